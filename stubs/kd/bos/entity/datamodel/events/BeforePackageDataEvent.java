@@ -1,0 +1,18 @@
+// Stand-in for the platform's list event before a page of rows is packaged.
+package kd.bos.entity.datamodel.events;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BeforePackageDataEvent {
+    private final List<DynamicObject> pageData;
+
+    public BeforePackageDataEvent(List<DynamicObject> pageData) {
+        this.pageData = pageData;
+    }
+
+    public List<DynamicObject> getPageData() {
+        return pageData;
+    }
+}
