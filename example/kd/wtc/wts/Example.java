@@ -74,15 +74,24 @@ public class Example {
         return FormView.open(parameter, null);
     }
 
-    public static void main(String[] args) {
-        seed();
-        FormView adjView = open(new FormShowParameter(), "wts_rosterdatetypeadj");
-        ((BasedataEdit) adjView.getControl("attfilebases")).select(101L, 102L, 103L);
+    /**
+     * The user adjusts the files' roster days from 2026-12-01 to end to the date type 3 (调休工作日) and clicks OK.
+     */
+    public static FormView adjust(FormView parent, String end, Object... attFileIds) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("wts_rosterdatetypeadj");
+        FormView adjView = FormView.open(parameter, parent);
+        ((BasedataEdit) adjView.getControl("attfilebases")).select(attFileIds);
         adjView.getModel().setValue("startdate", date("2026-12-01"));
-        adjView.getModel().setValue("enddate", date("2026-12-04"));
+        adjView.getModel().setValue("enddate", date(end));
         adjView.getModel().setValue("datetypeadj", new HRBaseServiceHelper("wbd_datetype").queryOne(3L));
         adjView.invokeOperation("ok");
-        FormView resultView = adjView.child;
+        return adjView;
+    }
+
+    public static void main(String[] args) {
+        seed();
+        FormView resultView = adjust(null, "2026-12-04", 101L, 102L, 103L).child;
         for (String key : new String[]{"allfilenum", "runfilenum", "okfilenum", "failfilenum", "halffilenum"}) {
             System.out.println(key + ": " + ((Label) resultView.getControl(key)).getText());
         }
@@ -91,7 +100,8 @@ public class Example {
         BillShowParameter billParameter = new BillShowParameter();
         billParameter.setPkId(900L);
         FormView billView = open(billParameter, "wts_swshiftbill");
-        System.out.println(billParameter.getCaption() + " " + billView.visible + " " + ((Label) billView.getControl("richtexteditorap")).getText());
+        System.out.println(billParameter.getCaption() + (billView.visible.get("flexpanelap12") ? " content, policy: " : " empty page, policy: ")
+                + ((Label) billView.getControl("richtexteditorap")).getText());
 
         ListShowParameter listParameter = new ListShowParameter();
         listParameter.setBillFormId("wts_swshiftbill");

@@ -1,6 +1,7 @@
 package kd.wtc.wts;
 
 import static java.util.Arrays.asList;
+import static kd.wtc.wts.Example.adjust;
 import static kd.wtc.wts.Example.date;
 import static kd.wtc.wts.Example.open;
 import static org.junit.jupiter.api.Assertions.*;
@@ -26,6 +27,7 @@ import kd.bos.form.field.BasedataEdit;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wts.formplugin.web.roster.manage.BatchRosterViewService;
 
 class RosterJobsTest {
 
@@ -127,28 +129,13 @@ class RosterJobsTest {
         assertTrue(fileEdit.select(101L).isCancel());
     }
 
-    private static FormView adjust(FormView parent, String end, Long shiftId, Long... files) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("wts_rosterdatetypeadj");
-        FormView adjView = FormView.open(parameter, parent);
-        ((BasedataEdit) adjView.getControl("attfilebases")).select((Object[]) files);
-        adjView.getModel().setValue("startdate", date("2026-12-01"));
-        adjView.getModel().setValue("enddate", date(end));
-        adjView.getModel().setValue("datetypeadj", new HRBaseServiceHelper("wbd_datetype").queryOne(3L));
-        if (shiftId != null) {
-            data(adjView).getDynamicObjectCollection("shifts").add(new DynamicObject("fbasedataid", new DynamicObject("boid", shiftId)));
-        }
-        adjView.invokeOperation("ok");
-        return adjView;
-    }
-
     private static String label(FormView view, String key) {
         return ((Label) view.getControl(key)).getText();
     }
 
     @Test
     void adjustOkChangesDateTypesAndOpensResult() {
-        FormView adjView = adjust(rosterView, "2026-12-03", null, 101L);
+        FormView adjView = adjust(rosterView, "2026-12-03", 101L);
         QFilter day = new QFilter("attfilebo", "=", 101L).and(new QFilter("rosterdate", "=", date("2026-12-03")));
         assertEquals(3L, new HRBaseServiceHelper("wts_roster").query(day)[0].getLong("datetype.id"));
         assertTrue(adjView.closed);
@@ -158,7 +145,7 @@ class RosterJobsTest {
 
     @Test
     void adjustChecksAndCountsFiles() {
-        FormView resultView = adjust(null, "2026-12-04", null, 101L, 102L, 103L).child;
+        FormView resultView = adjust(null, "2026-12-04", 101L, 102L, 103L).child;
         assertEquals(asList("3", "3", "0", "1", "2"), asList(label(resultView, "allfilenum"), label(resultView, "runfilenum"),
                 label(resultView, "okfilenum"), label(resultView, "failfilenum"), label(resultView, "halffilenum")));
         List<Map<String, String>> failList = (List<Map<String, String>>) resultView.param.getCustomParam("failList");
@@ -166,7 +153,8 @@ class RosterJobsTest {
                 "beforeattfileeffdate", "beforeattfileeffdate", "datetypeanddateattr"), failList.stream().map(fail -> fail.get("validType")).collect(Collectors.toList()));
         Long logBillId = Long.valueOf((String) resultView.param.getCustomParam("logbillid"));
         assertEquals(8, new HRBaseServiceHelper("wts_rosterlog").queryOne(logBillId).getDynamicObjectCollection("entryentity").size());
-        assertEquals("0", label(adjust(null, "2026-12-04", 2L, 101L).child, "runfilenum"));
+        assertEquals(0, BatchRosterViewService.getInstance().rosterDateTypeAdj(date("2026-12-01"), date("2026-12-04"), asList(101L),
+                Collections.singleton(2L), 3L).getRunFileNum());
     }
 
     private FormView openResult(String logBillId, String validType) {
