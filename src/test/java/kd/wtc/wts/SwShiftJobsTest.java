@@ -237,15 +237,24 @@ class SwShiftJobsTest {
     }
 
     @Test
-    void importCarriesRightsAndIgnoresDataRuleValidator() {
+    void importStartCarriesRights() {
+        String extParams = openList().importStart();
+        assertTrue(extParams.contains("\"checkRightAppId\":\"wtte\"") && extParams.contains("\"formId\":\"wts_swshiftbill\""));
+    }
+
+    @Test
+    void importLooksUpPermittedFiles() {
         ListView list = openList();
         String extParams = list.importStart();
-        assertTrue(extParams.contains("\"checkRightAppId\":\"wtte\"") && extParams.contains("\"formId\":\"wts_swshiftbill\""));
         Example.save("wtp_attfilebase", "id", 104L, "boid", 104L, "org", new DynamicObject("id", 30L));
         assertEquals(3, list.importRefBd(extParams, "attfile", "wtp_attfilebase").length);
         assertEquals(4, list.importRefBd(extParams, "beforeshift", "wtp_attfilebase").length);
         Example.save("bos_user", "id", 1L, "issuper", true);
         assertEquals(4, list.importRefBd(extParams, "toattfilebo", "wtp_attfilebase").length);
-        assertEquals(ValidatorOrderEnum.IGNORE, list.importValidators().get(ValidatorEnum.DATA_RULE_PERM_VALIDATOR).setValidatorRole());
+    }
+
+    @Test
+    void importIgnoresDataRuleValidator() {
+        assertEquals(ValidatorOrderEnum.IGNORE, openList().importValidators().get(ValidatorEnum.DATA_RULE_PERM_VALIDATOR).setValidatorRole());
     }
 }
