@@ -7,7 +7,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
-import kd.bos.form.control.EntryGrid;
 import kd.bos.mvc.form.FormView;
 
 public class IDataModel {
@@ -62,8 +61,7 @@ public class IDataModel {
     }
 
     private DynamicObjectCollection entry() {
-        EntryGrid grid = view.controls.values().stream().filter(EntryGrid.class::isInstance).map(EntryGrid.class::cast).findFirst().get();
-        return data.getDynamicObjectCollection(grid.key);
+        return data.getDynamicObjectCollection(view.entryGrid().key);
     }
 
     public int createNewEntryRow(String entryKey) {

@@ -63,22 +63,18 @@ public class FormView implements IFormView {
         }
         SessionManager.getCurrent().views.put(param.getPageId(), view);
         String[] meta = FormMetadataCache.get(view.getEntityId() + (param instanceof ListShowParameter ? ".list" : ""));
-        try {
-            for (int i = 2; meta != null && i < meta.length; i++) {
-                String[] spec = meta[i].split(":");
-                Control control = newControl(spec[1]);
-                control.key = spec[0];
-                control.entity = spec.length > 2 ? spec[2] : null;
-                control.view = view;
-                view.controls.put(control.key, control);
-            }
-            if (meta != null && !meta[1].isEmpty()) {
-                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(meta[1]).newInstance();
-                plugin.setView(view);
-                view.plugins.add(plugin);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (int i = 2; meta != null && i < meta.length; i++) {
+            String[] spec = meta[i].split(":");
+            Control control = newControl(spec[1]);
+            control.key = spec[0];
+            control.entity = spec.length > 2 ? spec[2] : null;
+            control.view = view;
+            view.controls.put(control.key, control);
+        }
+        if (meta != null && !meta[1].isEmpty()) {
+            AbstractFormPlugin plugin = newInstance(meta[1]);
+            plugin.setView(view);
+            view.plugins.add(plugin);
         }
         EventObject evt = new EventObject(view);
         view.fire(AbstractFormPlugin::initialize);
@@ -94,15 +90,25 @@ public class FormView implements IFormView {
         return view;
     }
 
-    private static Control newControl(String type) throws ReflectiveOperationException {
+    private static Control newControl(String type) {
         for (String controlPackage : CONTROL_PACKAGES) {
-            try {
-                return (Control) Class.forName(controlPackage + type).newInstance();
-            } catch (ClassNotFoundException e) {
-                // not in this package
+            if (FormView.class.getClassLoader().getResource((controlPackage + type).replace('.', '/') + ".class") != null) {
+                return newInstance(controlPackage + type);
             }
         }
-        throw new ClassNotFoundException(type);
+        throw new IllegalStateException(type);
+    }
+
+    public static <T> T newInstance(String className) {
+        try {
+            return (T) Class.forName(className).newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public EntryGrid entryGrid() {
+        return (EntryGrid) controls.values().stream().filter(EntryGrid.class::isInstance).findFirst().get();
     }
 
     public void fire(Consumer<AbstractFormPlugin> event) {
@@ -163,7 +169,7 @@ public class FormView implements IFormView {
         OperationResult result = new OperationResult(!before.isCancel());
         if (result.isSuccess()) {
             if ("deleteentry".equals(operateKey)) {
-                EntryGrid grid = getControl("entryentity");
+                EntryGrid grid = entryGrid();
                 model.deleteEntryRow(grid.key, grid.getFocusRow());
             }
             fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operateKey, result)));

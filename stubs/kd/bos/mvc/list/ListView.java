@@ -71,11 +71,7 @@ public class ListView extends FormView {
     }
 
     private <T> T plugin(String kind) {
-        try {
-            return (T) Class.forName(FormMetadataCache.get(getEntityId() + "." + kind)[0]).newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return newInstance(FormMetadataCache.get(getEntityId() + "." + kind)[0]);
     }
 
     public List<DynamicObject> export() {
