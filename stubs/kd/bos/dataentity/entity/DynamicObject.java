@@ -87,7 +87,7 @@ public class DynamicObject implements Serializable {
             List<String> keys = new ArrayList<>(values.keySet());
             for (int i = 0; i < keys.size(); i++) {
                 String key = keys.get(i);
-                if (values.get(key) instanceof DynamicObject) {
+                if (values.get(key) == null || values.get(key) instanceof DynamicObject) {
                     props.put(key, new BasedataProp(key, 2 * i));
                     props.put(key + "_id", new FieldProp(key + "_id", 2 * i + 1));
                 } else {

@@ -170,7 +170,9 @@ public class FormView implements IFormView {
         if (result.isSuccess()) {
             if ("deleteentry".equals(operateKey)) {
                 EntryGrid grid = entryGrid();
-                model.deleteEntryRow(grid.key, grid.getFocusRow());
+                if (grid.getFocusRow() >= 0 && grid.getFocusRow() < grid.getDataEntitys().length) {
+                    model.deleteEntryRow(grid.key, grid.getFocusRow());
+                }
             }
             fire(plugin -> plugin.afterDoOperation(new AfterDoOperationEventArgs(operateKey, result)));
         }

@@ -88,9 +88,9 @@ class RosterJobsTest {
     void panelRefreshesRosterView() {
         FilterContainer panel = openPanel("taborg");
         assertEquals(asList("op:initdata"), rosterView.log);
-        panel.search(Collections.singletonMap("org.id", 20L), asList(new QFilter("adminorg.org.id", "=", 10L),
+        panel.search(Collections.singletonMap("org.id", 20L), asList(new QFilter("adminorg.org.id", "in", asList(10L, 20L)),
                 new QFilter("name", "ftlike", "adminorg.研发")), asList(new QFilter("adminorg.number", "=", "A1")));
-        assertEquals(asList(10L), SerializationUtils.deSerializeFromBase64(rosterView.getPageCache().get("search_orgs")));
+        assertEquals(asList(10L, 20L), SerializationUtils.deSerializeFromBase64(rosterView.getPageCache().get("search_orgs")));
         assertTrue(rosterView.getPageCache().get("cache_person_qfilter").contains("\"org.id\""));
         assertTrue(rosterView.getPageCache().get("cache_adminorg_qfilter").matches(".*\"研发\".*\"number\".*"));
         assertEquals("op:search", rosterView.log.get(1));

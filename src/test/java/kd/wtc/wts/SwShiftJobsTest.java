@@ -189,10 +189,12 @@ class SwShiftJobsTest {
     @Test
     void listShowsShiftTimes() {
         DynamicObject bill = billHelper.queryOne(900L);
-        bill.getDynamicObjectCollection("entryentity").get(0).set("aftershift", new DynamicObject("id", 3L));
+        DynamicObjectCollection rows = bill.getDynamicObjectCollection("entryentity");
+        rows.add(new DynamicObject("beforeshift", rows.get(0).get("beforeshift"), "aftershift", null));
         List<Map<String, Object>> page = openList().packageData(Collections.singletonList(bill));
-        assertEquals("09:00-18:00", page.get(0).get("beforeshifttime"));
-        assertEquals("", page.get(0).get("aftershifttime"));
+        assertEquals("22:00-06:00", page.get(0).get("aftershifttime"));
+        assertEquals("09:00-18:00", page.get(1).get("beforeshifttime"));
+        assertEquals("", page.get(1).get("aftershifttime"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] loadDynamicObjectArray(Object[] pks) {
-        return Arrays.stream(pks).map(this::queryOne).filter(Objects::nonNull).toArray(DynamicObject[]::new);
+        return Arrays.stream(pks).map(HRBaseServiceHelper::key).distinct().map(this::queryOne).filter(Objects::nonNull).toArray(DynamicObject[]::new);
     }
 
     public DynamicObject[] query(QFilter... filters) {

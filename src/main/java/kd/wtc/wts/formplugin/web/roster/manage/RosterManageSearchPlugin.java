@@ -180,7 +180,7 @@ public class RosterManageSearchPlugin extends AbstractFormPlugin implements Afte
                     // Each match overwrites the last one written, so only the last org filter is
                     // kept.
                     if(qFilter.getProperty().startsWith("org")){
-                        parentView.getPageCache().put("search_orgs", SerializationUtils.serializeToBase64(Collections.singletonList(qFilter.getValue())));
+                        parentView.getPageCache().put("search_orgs", SerializationUtils.serializeToBase64(qFilter.getValue() instanceof List ? qFilter.getValue() : Collections.singletonList(qFilter.getValue())));
                         String qFilterStr = qFilter.toSerializedString();
                         parentView.getPageCache().put("cache_person_qfilter", qFilterStr);
                     }
