@@ -30,6 +30,6 @@ public class SwShiftBillDataService {
 
     public Map<Long, DynamicObject> queryShiftDyMap(List<Long> shiftIds) {
         return Arrays.stream(new HRBaseServiceHelper("wtbd_shift").loadDynamicObjectArray(shiftIds.toArray()))
-                .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy, (first, second) -> first));
+                .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy));
     }
 }
