@@ -100,7 +100,7 @@ public class SwShiftBillList extends HRCoreBaseBillList {
             }
             List<QFilter.QFilterNest> nests = qFilter.getNests(true);
             for (QFilter.QFilterNest nest : nests) {
-                if ((QUERY_DATE_FIELD).equals(nest.getFilter().getProperty())
+                if (QUERY_DATE_FIELD.equals(nest.getFilter().getProperty())
                         && nest.getFilter().getValue() instanceof Date) {
                     nest.getFilter().__setProperty("entryentity.swdate");
                 }

@@ -88,7 +88,7 @@ public class RosterManageSearchPlugin extends AbstractFormPlugin implements Afte
                 // adminorg.id and affiliateadminorg.name also get the service's custom params. The
                 // parent prop differs from adminorg.name's below, which skips the service call.
                 // Both write to this view's show parameter and cache it.
-                if(StringUtils.equalsAny(beforeFilterF7SelectEvent.getFieldName(),new CharSequence[]{"adminorg.id","affiliateadminorg.name"})){
+                if(StringUtils.equalsAny(beforeFilterF7SelectEvent.getFieldName(),"adminorg.id","affiliateadminorg.name")){
                     RosterViewService.getInstance().dealAdminOrgF7CustomParam(beforeFilterF7SelectEvent.getCustomParams(),beforeFilterF7SelectEvent.getCustomQFilters());
                     FormShowParameter formShowParameter = getView().getFormShowParameter();
 
@@ -97,7 +97,7 @@ public class RosterManageSearchPlugin extends AbstractFormPlugin implements Afte
                     formShowParameter.setCustomParam("custom_parent_f7_prop", "affiliateadminorg");
                     this.getView().cacheFormShowParameter();
                 }
-                if(StringUtils.equalsAny(beforeFilterF7SelectEvent.getFieldName(),new CharSequence[]{"adminorg.name"})){
+                if(StringUtils.equalsAny(beforeFilterF7SelectEvent.getFieldName(),"adminorg.name")){
                     FormShowParameter formShowParameter = getView().getFormShowParameter();
                     formShowParameter.setCustomParam("customHREntityNumber","wtp_attfilebase");
                     formShowParameter.setCustomParam("customHRPermItemId", "47150e89000000ac");

@@ -126,11 +126,11 @@ public class RosterOpResultPlugin extends WTCOperationErrorPlugin {
                         map.get("number"),
                         map.get("name"),
                         //按系统时区和用户日期格式展示
-                        WTCInteDateUtil.formatDateStrBySysTzAndUserFmt((String) map.get("rosterdate"),"yyyy-MM-dd"),
+                        WTCInteDateUtil.formatDateStrBySysTzAndUserFmt(map.get("rosterdate"),"yyyy-MM-dd"),
                         //班次重叠和首班校验的提示信息去掉其中的日期
-                        StringUtils.equalsAny(map.get("validType"),new CharSequence[]{RosterValidTypeEnum.SHIFT_OVERLAP_VALID.getValidType(),RosterValidTypeEnum.SHIFT_FIRST_BSED_VALID.getValidType()})
-                                ? map.get("message").replace(WTCInteDateUtil.formatDateStrBySysTzAndUserFmt((String) map.get("rosterdate"),"yyyy-MM-dd"),"")
-                                : (String)map.get("message")))
+                        StringUtils.equalsAny(map.get("validType"),RosterValidTypeEnum.SHIFT_OVERLAP_VALID.getValidType(),RosterValidTypeEnum.SHIFT_FIRST_BSED_VALID.getValidType())
+                                ? map.get("message").replace(WTCInteDateUtil.formatDateStrBySysTzAndUserFmt(map.get("rosterdate"),"yyyy-MM-dd"),"")
+                                : map.get("message")))
                 .collect(Collectors.toList());
     }
 
