@@ -62,14 +62,14 @@ public class SwShiftBillList extends HRCoreBaseBillList {
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
         ListShowParameter listShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
-        FormOperate foc = (FormOperate) args.getSource();
+        FormOperate formOperate = (FormOperate) args.getSource();
         //快速填报、复制生成、关联、参数配置、单据列表一体化、关联创建控制
         Tuple<Boolean, OperationResult> booleanOperationResultTuple = BillUnifyService.opTargetBillForm(args, (ListView) this.getView(), null);
         if (booleanOperationResultTuple.getKey()) {
             OperationResult operationResult = booleanOperationResultTuple.getValue();
             if (operationResult != null) {
                 if (operationResult.isSuccess()) {
-                    String opSuccessTip = BillUnifyService.getOpSuccessTip(listShowParameter.getBillFormId(), foc.getOperateKey());
+                    String opSuccessTip = BillUnifyService.getOpSuccessTip(listShowParameter.getBillFormId(), formOperate.getOperateKey());
                     if (HRStringUtils.isNotEmpty(opSuccessTip)) {
                         this.getView().showSuccessNotification(opSuccessTip);
                         this.getView().invokeOperation("refresh");
