@@ -29,7 +29,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wts.formplugin.web.roster.manage.BatchRosterViewService;
 
-class RosterJobsTest {
+class RosterTest {
 
     private FormView rosterView;
 

@@ -32,7 +32,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.impt.common.enu.ValidatorEnum;
 import kd.hr.impt.common.enu.ValidatorOrderEnum;
 
-class SwShiftJobsTest {
+class SwShiftTest {
 
     private final HRBaseServiceHelper billHelper = new HRBaseServiceHelper("wts_swshiftbill");
 
